@@ -90,7 +90,7 @@ public class achat_forfait extends AppCompatActivity {
     private String[] continent={
             "Achetez forfait Airtel 20Mo",
             "Achetez forfait Airtel 40Mo",
-            "RAchetez forfait Airtel 100Mo ",
+            "Achetez forfait Airtel 100Mo ",
             "Achetez forfait Airtel 160Mo",
             "Achetez forfait Airtel 500Mo",
             "Achetez forfait Airtel 1Go ",
