@@ -154,8 +154,9 @@ public class achat_forfait extends AppCompatActivity {
         NetworkInfo mdata = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // The offer list is set up only when neither mobile data nor Wi-Fi reports a connection.
-        // With either one connected, the webview screen opens instead.
-        if (!mdata.isConnected() && !mWifi.isConnected()) {
+        // With either one connected, the webview screen opens instead. A device without the radio
+        // has no info for it (null), which counts as not connected.
+        if ((mdata == null || !mdata.isConnected()) && (mWifi == null || !mWifi.isConnected())) {
 
             setContentView(R.layout.listeview_forfait);
 
@@ -323,6 +324,7 @@ public class achat_forfait extends AppCompatActivity {
                 getContactDetails(id);
 
             }
+            c.close();
         }
     }
 
@@ -334,6 +336,12 @@ public class achat_forfait extends AppCompatActivity {
      * number matching no rule shows the toast instead.
      */
     public void getContactDetails(String contactId) {
+
+        // The phone query needs READ_CONTACTS; without it the permission is asked again.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
+            return;
+        }
 
         // Obtenir les numéros de téléphone
         ContentResolver cr = getContentResolver();
@@ -368,8 +376,12 @@ public class achat_forfait extends AppCompatActivity {
                 // "077123456", with length 9.
                 numformate = phoneNumber.replaceAll("\\s+","");
 
-                // All prefix slices are taken before any test, so every number reaching this point
-                // must have at least seven characters.
+                // All prefix slices are taken before any test and need seven characters. A shorter
+                // number matches no rule, so it gets the toast at once.
+                if (numformate.length() < 7) {
+                    Toast.makeText(achat_forfait.this, "Le contact doit avoir un numero Airtel:", Toast.LENGTH_LONG).show();
+                    continue;
+                }
                 deuxcar = numformate.substring(0,2);
                 deuxcarOPP= numformate.substring(2);
 

@@ -13,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -109,6 +110,17 @@ public class AchatForfaitTest {
     }
 
     @Test
+    public void withoutMobileRadioTheOffersShow() {
+        offline();
+        ConnectivityManager connMgr = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connMgr).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        achat_forfait screen = Robolectric.buildActivity(achat_forfait.class).setup().get();
+
+        assertEquals(13, screen.listView.getAdapter().getCount());
+    }
+
+    @Test
     public void onlineOpensTheWebScreen() {
         achat_forfait screen = Robolectric.buildActivity(achat_forfait.class).setup().get();
 
@@ -139,13 +151,23 @@ public class AchatForfaitTest {
     }
 
     @Test
+    public void deniedContactsStartNoPayment() {
+        achat_forfait screen = clickOffer(7);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+
+        Intent asked = pickContact(screen, "077123456");
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void numbersTakeTheNineCharacterForm() {
         String[][] table = {
                 {"+24107123456", "077123456"}, {"0024107123456", "077123456"}, {"07123456", "077123456"},
                 {"24107123456", "077123456"},
                 {"+24104123456", "074123456"}, {"0024104123456", "074123456"}, {"04123456", "074123456"},
                 {"074123456", "074123456"}, {"24104123456", "074123456"},
-                {"+24106123456", null}, {"077123456 0", null},
+                {"+24106123456", null}, {"077123456 0", null}, {"123", null},
         };
         for (String[] row : table) {
             ShadowToast.reset();
