@@ -59,11 +59,11 @@ public class moyen_paiement extends AppCompatActivity {
         //DEMANDE PERMISSION
         if (ActivityCompat.checkSelfPermission(moyen_paiement.this, Manifest.permission.CALL_PHONE
         ) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(moyen_paiement.this, new String[]{Manifest.permission.CALL_PHONE
-            }, 1);
+            ActivityCompat.requestPermissions(moyen_paiement.this, new String[]{Manifest.permission.CALL_PHONE,
+                    Manifest.permission.RECEIVE_SMS}, 1);
         }
 
-        if (ActivityCompat.checkSelfPermission(moyen_paiement.this, Manifest.permission.RECEIVE_SMS
+        else if (ActivityCompat.checkSelfPermission(moyen_paiement.this, Manifest.permission.RECEIVE_SMS
         ) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(moyen_paiement.this, new String[]{Manifest.permission.RECEIVE_SMS
             }, 1);
@@ -155,7 +155,14 @@ public class moyen_paiement extends AppCompatActivity {
 
 
 
-                    // ACTION_CALL dials at once, with no confirmation step on screen.
+                    // ACTION_CALL dials at once, with no confirmation step on screen. It needs
+                    // CALL_PHONE; without it the permission is asked again and nothing is dialed.
+                    if (ActivityCompat.checkSelfPermission(moyen_paiement.this, Manifest.permission.CALL_PHONE
+                    ) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(moyen_paiement.this, new String[]{Manifest.permission.CALL_PHONE
+                        }, 1);
+                        return;
+                    }
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + USSD));
                     startActivity(intent);
 

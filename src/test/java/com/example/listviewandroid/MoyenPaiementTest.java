@@ -66,6 +66,16 @@ public class MoyenPaiementTest {
     }
 
     @Test
+    public void deniedCallPlacesNoCall() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        moyen_paiement screen = open("077123456", "forfait");
+        shadowOf(screen).clearNextStartedActivities();
+        screen.findViewById(R.id.airtelmoney).performClick();
+
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void moovMoneyIsNotReadyYet() {
         moyen_paiement screen = open("077123456", "forfait");
         screen.findViewById(R.id.moovmoney).performClick();
