@@ -64,7 +64,7 @@ public class achat_forfait extends AppCompatActivity {
      * Row labels. Each entry must match a label tested in onItemClick character for character.
      * Otherwise the click neither sets montant nor opens the contact picker.
      */
-    private String[] country ={
+    private String[] forfaits ={
             "20Mo 100F",
             "40Mo 200F",
 
@@ -87,7 +87,7 @@ public class achat_forfait extends AppCompatActivity {
 
 
 
-    private String[] continent={
+    private String[] descriptions={
             "Achetez forfait Airtel 20Mo",
             "Achetez forfait Airtel 40Mo",
             "Achetez forfait Airtel 100Mo ",
@@ -112,7 +112,7 @@ public class achat_forfait extends AppCompatActivity {
 
 
     /**
-     * Holds one entry more than country. The row count comes from country, so the last icon is
+     * Holds one entry more than forfaits. The row count comes from forfaits, so the last icon is
      * never shown.
      */
     private int[]images ={
@@ -164,9 +164,9 @@ public class achat_forfait extends AppCompatActivity {
             listView = (ListView) findViewById(R.id.listviewforfait);
 
 
-            // The adapter is backed by country, so getItemAtPosition returns the country label
+            // The adapter is backed by forfaits, so getItemAtPosition returns the offer label
             // tested below.
-            MyAdapter adapter = new MyAdapter(this, country, continent, images);
+            MyAdapter adapter = new MyAdapter(this, forfaits, descriptions, images);
 
             // SET THIS ADAPTER TO LISTVIEW
             listView.setAdapter(adapter);
@@ -251,25 +251,25 @@ public class achat_forfait extends AppCompatActivity {
     }
 
     /**
-     * Draws each row with an icon, the country label and the continent caption. All three arrays
-     * are read at the same position, so continent and images need at least as many entries as
-     * country.
+     * Draws each row with an icon, the offer label from forfaits and the caption from descriptions.
+     * All three arrays are read at the same position, so descriptions and images need at least as
+     * many entries as forfaits.
      */
     class MyAdapter extends ArrayAdapter<String> {
 
         Context context;
-        String continent[];
-        String country[];
+        String descriptions[];
+        String forfaits[];
         int  images[];
 
-        MyAdapter (Context c, String country[], String continent[], int images[]){
+        MyAdapter (Context c, String forfaits[], String descriptions[], int images[]){
 
-            // country is the backing list, which fixes getCount and what getItemAtPosition
+            // forfaits is the backing list, which fixes getCount and what getItemAtPosition
             // returns.
-            super(c,R.layout.row_listview, R.id.row_listview_image, country);
+            super(c,R.layout.row_listview, R.id.row_listview_image, forfaits);
             this.context = c;
-            this.country = country;
-            this.continent = continent;
+            this.forfaits = forfaits;
+            this.descriptions = descriptions;
             this.images = images;
         }
 
@@ -284,8 +284,8 @@ public class achat_forfait extends AppCompatActivity {
             TextView tv2 = (TextView) row.findViewById(R.id.textview_listview2);
 
             img.setImageResource(images[position]);
-            tv1.setText(country[position]);
-            tv2.setText(continent[position]);
+            tv1.setText(forfaits[position]);
+            tv2.setText(descriptions[position]);
 
 
             return  row;
