@@ -73,11 +73,11 @@ public class moyen_paiement extends AppCompatActivity {
 
 
             setContentView(R.layout.moyen_paiement);
-            ImageButton search =(ImageButton)findViewById(R.id.airtelmoney);
+            ImageButton airtelmoney =(ImageButton)findViewById(R.id.airtelmoney);
             ImageButton moove =(ImageButton)findViewById(R.id.moovmoney);
 
 
-            search.setOnClickListener(new View.OnClickListener() {
+            airtelmoney.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Bundle objetbunblem = getIntent().getExtras();
