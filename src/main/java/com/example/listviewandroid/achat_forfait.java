@@ -369,8 +369,8 @@ public class achat_forfait extends AppCompatActivity {
 
                 String septcar ;
                 String septcarOPP;
-                String neufcar;
-                String neufcarOPP ;
+                String quatrecar;
+                String quatrecarOPP ;
 
                 // Whitespace is removed before the length tests, so "077 12 34 56" becomes
                 // "077123456", with length 9.
@@ -388,8 +388,8 @@ public class achat_forfait extends AppCompatActivity {
                 troiscar = numformate.substring(0,3);
                 troiscarOpp= numformate.substring(3);
 
-                neufcar = numformate.substring(0,4);
-                neufcarOPP= numformate.substring(4);
+                quatrecar = numformate.substring(0,4);
+                quatrecarOPP= numformate.substring(4);
 
                 cinqcar = numformate.substring(0,5);
                 cinqcarOPP= numformate.substring(5);
