@@ -134,7 +134,6 @@ public class achat_forfait extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ;
 
 
 
@@ -228,7 +227,6 @@ public class achat_forfait extends AppCompatActivity {
                     ) {
 
                         //démarrer une activity qui retourne des données
-                        int numformate_len = numformate.length();
 
 
                         Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
@@ -238,7 +236,6 @@ public class achat_forfait extends AppCompatActivity {
 
 
 
-                    long itemPosition = listView.getSelectedItemPosition();
                 }
             });
         }
@@ -311,13 +308,11 @@ public class achat_forfait extends AppCompatActivity {
 
             Uri contactData = data.getData();
 
-            ContentResolver cr = getContentResolver();
             // Queries the picked contact's own row. Only its _ID is used afterwards, to look up
             // the phone numbers.
             Cursor c = getContentResolver().query(contactData, null, null, null, null);
             if (c.moveToFirst()) {
 
-                int phoneNumber = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 id = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.Data._ID));
                 String name = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
 
