@@ -108,21 +108,21 @@ public class moyen_paiement extends AppCompatActivity {
 
 
 
-                    Toast.makeText(getApplicationContext(), ""+"sigma "+sigma, Toast.LENGTH_LONG).show();
-                 Toast.makeText(getApplicationContext(), ""+"epsilone "+epsilone, Toast.LENGTH_LONG).show();
-                 Toast.makeText(getApplicationContext(), ""+"alpha "+alpha, Toast.LENGTH_LONG).show();
-                 Toast.makeText(getApplicationContext(), ""+"lambda "+lambda, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "sigma "+sigma, Toast.LENGTH_LONG).show();
+                 Toast.makeText(getApplicationContext(), "epsilone "+epsilone, Toast.LENGTH_LONG).show();
+                 Toast.makeText(getApplicationContext(), "alpha "+alpha, Toast.LENGTH_LONG).show();
+                 Toast.makeText(getApplicationContext(), "lambda "+lambda, Toast.LENGTH_LONG).show();
 
                     // numrecu.substring(0,2) needs at least two characters. When the extras come
                     // from achat_forfait, codeproduit is "forfait", so no branch matches and omega
                     // stays empty.
                     if((numrecu.substring(0,2).equals("06")) && produit.equals("credit")){
                         omega = "60";
-                        Toast.makeText(getApplicationContext(), ""+"OMEGA2 "+omega, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "OMEGA2 "+omega, Toast.LENGTH_LONG).show();
                     }
                     else if((numrecu.substring(0,2).equals("07")) && produit.equals("credit")){
                         omega = "70";
-                        Toast.makeText(getApplicationContext(), ""+"OMEGA3 "+omega, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "OMEGA3 "+omega, Toast.LENGTH_LONG).show();
                     } else if (produit.equals("EDAN")) {
                         omega = "80";
 
@@ -137,21 +137,21 @@ public class moyen_paiement extends AppCompatActivity {
                             Toast.LENGTH_LONG).show();
 
                     Toast.makeText(getApplicationContext(),
-                            ""+"substrin_numrecu "+numrecu.substring(0,2),
+                            "substrin_numrecu "+numrecu.substring(0,2),
                             Toast.LENGTH_LONG).show();
 
                     Toast.makeText(getApplicationContext(),
-                            ""+"omega "+omega,
+                            "omega "+omega,
                             Toast.LENGTH_LONG).show();
 
                     Toast.makeText(getApplicationContext(),
-                            ""+"alpha "+alpha,
+                            "alpha "+alpha,
                             Toast.LENGTH_LONG).show();
 
                     // "#" is encoded as "%23" because a raw "#" would start the fragment of the
                     // tel: URI. For example, passInfo "100", an empty omega, alpha "17010" and
                     // phone "077123456" give "*150*3*10*746*100*17010077123456%23".
-                    String USSD = "*150*3*10*746*"+InfoPasse+"*"+omega+(alpha)+numrecu+Uri.encode("#");
+                    String USSD = "*150*3*10*746*"+InfoPasse+"*"+omega+alpha+numrecu+Uri.encode("#");
 
 
 
